@@ -155,11 +155,11 @@ public class tuneActivity extends AppCompatActivity {
                         // as a decimal string such as "1234567890123".
                         time = Long.toString(System.currentTimeMillis());
                         devs_add(paras.toString());
-                        // Only a save made while "d" is still empty fills it. Later saves leave it
-                        // unchanged, and app_deploy reads "d" to pick the entry whose model it
-                        // shows.
+                        // Only a save made while "d" is still empty fills it, with the key of the
+                        // saved entry. Later saves leave it unchanged, and app_deploy reads "d" to
+                        // pick the entry whose model it shows.
                         if (amy("2,1,1", "d").equals("")) {
-                            save("2,1,1", "d", time);
+                            save("2,1,1", "d", edit.equals("") ? time : edit);
                         }
                         if (jeda.equals("1")) {
                             startActivity(new Intent(getApplicationContext(), paraActivity.class));
@@ -207,7 +207,7 @@ public class tuneActivity extends AppCompatActivity {
                         time = Long.toString(System.currentTimeMillis());
                         devs_add(paras.toString());
                         if (amy("2,1,1", "d").equals("")) {
-                            save("2,1,1", "d", time);
+                            save("2,1,1", "d", edit.equals("") ? time : edit);
                         }
                         if (jeda.equals("1")) {
                             startActivity(new Intent(getApplicationContext(), paraActivity.class));
@@ -271,7 +271,7 @@ public class tuneActivity extends AppCompatActivity {
                         time = Long.toString(System.currentTimeMillis());
                         devs_add(paras.toString());
                         if (amy("2,1,1", "d").equals("")) {
-                            save("2,1,1", "d", time);
+                            save("2,1,1", "d", edit.equals("") ? time : edit);
                         }
                         if (jeda.equals("1")) {
                             startActivity(new Intent(getApplicationContext(), paraActivity.class));
@@ -322,7 +322,7 @@ public class tuneActivity extends AppCompatActivity {
                         time = Long.toString(System.currentTimeMillis());
                         devs_add(option.toString());
                         if (amy("2,1,1", "d").equals("")) {
-                            save("2,1,1", "d", time);
+                            save("2,1,1", "d", edit.equals("") ? time : edit);
                         }
                         if (jeda.equals("1")) {
                             startActivity(new Intent(getApplicationContext(), paraActivity.class));
