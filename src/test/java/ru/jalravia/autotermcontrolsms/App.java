@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -50,7 +51,12 @@ final class App {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
+    }
+
+    /** Lets the screen lay itself out and run what it posted, as the next frames do. */
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static String text(Activity screen, int id) {
