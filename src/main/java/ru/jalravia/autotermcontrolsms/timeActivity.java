@@ -1326,7 +1326,7 @@ public class timeActivity extends AppCompatActivity {
 
     /**
      * Adds a timer built from the my* fields, keyed by the current time in milliseconds. It also
-     * sets the field active to a timestamp string for app_timer_activate(""). myMonth must already
+     * sets the field active to that key for app_timer_activate(""). myMonth must already
      * be one-based here. Returns the whole written object, or "" on failure.
      */
     public String app_timer_add(String data) {
@@ -1344,7 +1344,7 @@ public class timeActivity extends AppCompatActivity {
                     String insert_time = myYear + "," + myMonth + "," + myDay + "," + myHour + "," + myMinute;
 
                     active = Long.toString(System.currentTimeMillis());
-                    stepFour.put(Long.toString(System.currentTimeMillis()), insert_time);
+                    stepFour.put(active, insert_time);
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
                         bufferedWriter.write(span.toString());
