@@ -37,6 +37,13 @@ final class App {
         return data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d"));
     }
 
+    /** Sets key of the current device, as an earlier save would have. */
+    static void device(String key, String value) throws Exception {
+        JSONObject data = data();
+        data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).put(key, value);
+        write(data);
+    }
+
     /** Opens the screen that from started last, as Android would. */
     static <T extends Activity> T open(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();

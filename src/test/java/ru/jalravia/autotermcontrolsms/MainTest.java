@@ -39,15 +39,12 @@ public class MainTest {
         for (int i = 0; i < BUTTONS.length; i++) {
             Activity screen = open(main, i);
             assertEquals("JALRAVIA Flow 14", App.text(screen, R.id.as_ea));
-            JSONObject data = App.data();
-            data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).put("2", "Model " + i);
-            App.write(data);
+            App.device("2", "Model " + i);
             screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             assertTrue(screen.isFinishing());
             App.back(main, screen);
             assertEquals("Model " + i, App.text(main, R.id.as_ea));
-            data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).put("2", "JALRAVIA Flow 14");
-            App.write(data);
+            App.device("2", "JALRAVIA Flow 14");
         }
     }
 

@@ -52,12 +52,6 @@ public class SettingsTest {
         App.write(data);
     }
 
-    private static void device(String key, String value) throws Exception {
-        JSONObject data = App.data();
-        data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).put(key, value);
-        App.write(data);
-    }
-
     @Test
     public void showsTheSavedStatesAndSavesEachChange() throws Exception {
         main = App.firstDevice("+100", "Car", R.id.dataca, R.id.datadb);
@@ -122,7 +116,7 @@ public class SettingsTest {
         App.click(sets, R.id.fun_b);
         assertEquals("*15.P1,E0,C1,L0#", App.sms(sets, "+100").getStringExtra("sms_body"));
 
-        device("3", "CINTERION");
+        App.device("3", "CINTERION");
         sets = openSettings();
         for (int id : new int[] {R.id.point_d, R.id.point_e, R.id.point_f, R.id.fun_b}) {
             assertEquals(View.GONE, sets.findViewById(id).getVisibility());
@@ -136,7 +130,7 @@ public class SettingsTest {
         App.click(sets, R.id.fun_b);
         assertEquals("*15.P1,E0,C1,L0#", App.sms(sets, "+100").getStringExtra("sms_body"));
 
-        device("2", "JALRAVIA Air series");
+        App.device("2", "JALRAVIA Air series");
         App.click(sets, R.id.fun_b);
         assertEquals("*15.P1,E0,C1,L1#", App.sms(sets, "+100").getStringExtra("sms_body"));
     }

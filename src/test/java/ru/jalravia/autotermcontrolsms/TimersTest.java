@@ -97,12 +97,6 @@ public class TimersTest {
         return shadowOf(((ImageView) ((ViewGroup) row(i).getChildAt(0)).getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void device(String key, String value) throws Exception {
-        JSONObject data = App.data();
-        data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).put(key, value);
-        App.write(data);
-    }
-
     private static void timer(String key, long when) throws Exception {
         JSONObject data = App.data();
         data.getJSONObject("5,1,1").getJSONObject(data.getJSONObject("2,1,1").getString("d")).getJSONObject("t").put(key, stored(when));
@@ -161,7 +155,7 @@ public class TimersTest {
         String clamped = timers.getString(timers.names().getString(0));
         assertTrue(clamped.equals(stored(before + 4 * DAY)) || clamped.equals(stored(System.currentTimeMillis() + 4 * DAY)));
 
-        device("3", "CINTERION");
+        App.device("3", "CINTERION");
         before = System.currentTimeMillis();
         add(start(10));
         timers = App.current().getJSONObject("t");
@@ -235,7 +229,7 @@ public class TimersTest {
         long minutes = addAndConfirm(start(1));
         assertEquals("*5.1,0,30," + minutes + ",1,20,1,5#", sent(minutes));
 
-        device("2", "JALRAVIA Flow 14");
+        App.device("2", "JALRAVIA Flow 14");
         minutes = addAndConfirm(start(1));
         assertEquals("*5.1,0,30," + minutes + "#", sent(minutes));
     }
