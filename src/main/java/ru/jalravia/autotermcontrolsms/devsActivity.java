@@ -110,8 +110,7 @@ public class devsActivity extends AppCompatActivity {
 
     /*Получить значение прибора*/
     public String devs_get(String mGnm) {
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //Читаем строки из файла
             do {
                 String mStr = mBr.readLine();
@@ -182,8 +181,7 @@ public class devsActivity extends AppCompatActivity {
         double class_12 = class_1hb;
         class_12=class_12*0.4;
         int class_is_inactive_h2 = (int)(class_12);
-        try {
-            final BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (final BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
                 try {
@@ -442,8 +440,7 @@ public class devsActivity extends AppCompatActivity {
 
     //получить объект из приборов
     public String devs_get(int mGnm) {
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //Читаем строки из файла
             do {
                 String mStr = mBr.readLine();
@@ -468,8 +465,7 @@ public class devsActivity extends AppCompatActivity {
     //удалить из настроек
     public void devs_del(String id) {
 
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //Читаем строки из файла
             do {
                 String mStr = mBr.readLine();
@@ -531,9 +527,8 @@ public class devsActivity extends AppCompatActivity {
      */
     public String amy(String mBp1, String mBp2) {
         String sett = "";
-        try {
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //читаем
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
             //Читаем строки из файла
             do {
                 // At end of file sett becomes null and is returned as is, so a missing key gives
@@ -561,8 +556,7 @@ public class devsActivity extends AppCompatActivity {
      */
     public void save(String mBp1, String mBp2, String mBp3) {
 
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
 
             //Читаем строки из файла
             do {

@@ -110,8 +110,7 @@ public class oursActivity extends AppCompatActivity {
     public String amy(String band, String key){
         // If data.set cannot be opened, this empty string is returned rather than null.
         String inputString = "";
-        try{
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             // Each line is parsed as its own JSON object. The first line that has both band and
             // key wins, and lines that lack either are skipped.
             while ((inputString = inputReader.readLine()) != null) {
@@ -206,8 +205,7 @@ public class oursActivity extends AppCompatActivity {
      */
     public String devs_get(String id){
         String res = "";
-        try {
-            BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader inputReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String inputString;
             while ((inputString = inputReader.readLine()) != null) {
                 try {

@@ -101,8 +101,7 @@ public class paraActivity extends AppCompatActivity {
      * is "", or "" when the file or the entry is missing.
      */
     public String devs_get(String id) {
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
                 try {
@@ -123,8 +122,7 @@ public class paraActivity extends AppCompatActivity {
 
     // значение mBp2 объекта mBp1 из первой строки, где оно есть
     public String amy(String mBp1, String mBp2) {
-        try {
-            BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
                 try {

@@ -460,9 +460,8 @@ public class setsActivity extends AppCompatActivity {
     public String devs_get (String idx) {
 
         String dev_json = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("data.set")))) {
             String strjson = "";
             while ( (strjson = bufferedReader.readLine()) != null ) {
                 try {
@@ -818,9 +817,8 @@ public class setsActivity extends AppCompatActivity {
     // считываем данные из файла настроек приложения
     public String amy (String search_o, String search_i) {
         String searched = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("data.set")))) {
             String strjson = "";
             // Returns the value from the first line that parses and holds search_o with search_i.
             // Lines that fail to parse are skipped, and a missing file or key gives an empty
@@ -848,9 +846,8 @@ public class setsActivity extends AppCompatActivity {
 
     // сохранели данные по ключам в индексированном массиве
     public void save (String item, String i, String content) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(openFileInput("data.set")))) {
             String strjson = "";
             // Each readable line is parsed, key i under item is set to content, and the whole file
             // is rewritten with that one object in private mode, replacing everything it held. If

@@ -1107,8 +1107,7 @@ public class timeActivity extends AppCompatActivity {
      */
     public void app_time_delete(String data) {
 
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
                 String strLine = "";
                 while ( (strLine = bufferedReader.readLine()) != null ) {
                     try {
@@ -1181,8 +1180,7 @@ public class timeActivity extends AppCompatActivity {
         // Stays "" only when data.set cannot be opened. Otherwise, reaching the end without a
         // match leaves null here.
         String get = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
 
             // Lines that fail to parse or lack section or desc are skipped. The first line that
             // has both decides the result.
@@ -1205,8 +1203,7 @@ public class timeActivity extends AppCompatActivity {
      */
     public String para(String data) {
         String str = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1248,8 +1245,7 @@ public class timeActivity extends AppCompatActivity {
      * Sets name to value in section house and rewrites data.set with the whole object.
      */
     public void save(String house, String name, String value) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1274,8 +1270,7 @@ public class timeActivity extends AppCompatActivity {
      * result then get a JSONException.
      */
     public String devs_get(String data) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1297,8 +1292,7 @@ public class timeActivity extends AppCompatActivity {
      * failure.
      */
     public String devs_add(String data) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1330,8 +1324,7 @@ public class timeActivity extends AppCompatActivity {
      * be one-based here. Returns the whole written object, or "" on failure.
      */
     public String app_timer_add(String data) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ((strLine = bufferedReader.readLine()) != null) {
                 try {
@@ -1363,8 +1356,7 @@ public class timeActivity extends AppCompatActivity {
      * Returns the current device's timer map as JSON text, or "" when it cannot be read.
      */
     public String app_timer_get() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1386,8 +1378,7 @@ public class timeActivity extends AppCompatActivity {
      * Sets field name of the current device to value and rewrites data.set. Always returns "".
      */
     public String devs_set(String name, String value) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
@@ -1415,8 +1406,7 @@ public class timeActivity extends AppCompatActivity {
      * is none.
      */
     public String app_timer_active_get() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while ((strLine = bufferedReader.readLine()) != null) {
                 try {
@@ -1439,8 +1429,7 @@ public class timeActivity extends AppCompatActivity {
      * the written object, or "".
      */
     public String app_timer_activate(String data) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String strLine = "";
             while (((strLine = bufferedReader.readLine()) != null)) {
                 try {

@@ -468,8 +468,7 @@ public class tuneActivity extends AppCompatActivity {
      * Returns the first line of data.set, or the argument unchanged when the file can't be opened.
      */
     public String readFile(String line) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             // читаем содержимое
             line = bufferedReader.readLine();
         } catch (FileNotFoundException e) {
@@ -493,8 +492,7 @@ public class tuneActivity extends AppCompatActivity {
     public String js(String name, String v) {
         JSONObject json;
         String line = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             // читаем содержимое
             line = bufferedReader.readLine();
             while (line != null) {
@@ -528,8 +526,7 @@ public class tuneActivity extends AppCompatActivity {
     public String devs_add(String update) {
         JSONObject json;
         JSONObject json_object;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 try {
@@ -538,8 +535,7 @@ public class tuneActivity extends AppCompatActivity {
                         json = json_object.getJSONObject("5,1,1");
                         JSONObject hl = new JSONObject(update);
                         json.put(edit.equals("") ? time : edit, hl);
-                        try {
-                            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", MODE_PRIVATE)));
+                        try (BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", MODE_PRIVATE)))) {
                             bufferedWriter.write(json_object.toString());
                             bufferedWriter.close();
                             return json_object.toString();
@@ -566,8 +562,7 @@ public class tuneActivity extends AppCompatActivity {
 
     public String sv(String name, String v) {
         String line = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             // читаем содержимое
             line = bufferedReader.readLine();
             while (line != null) {
@@ -647,8 +642,7 @@ public class tuneActivity extends AppCompatActivity {
     public String devs_get(String dev) {
         JSONObject json;
         JSONObject json_object;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 try {
@@ -680,8 +674,7 @@ public class tuneActivity extends AppCompatActivity {
     public void save(String pa, String no, String newv) {
         JSONObject json;
         JSONObject json_object;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 try {
@@ -720,8 +713,7 @@ public class tuneActivity extends AppCompatActivity {
     public String amy(String pa, String no) {
         JSONObject json;
         String line = "";
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             line = bufferedReader.readLine();
             while (line != null) {
                 try {
@@ -751,8 +743,7 @@ public class tuneActivity extends AppCompatActivity {
     public String dev(String n) {
         JSONObject json;
         JSONObject json_object;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 try {
