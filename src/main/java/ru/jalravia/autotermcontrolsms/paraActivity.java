@@ -106,7 +106,6 @@ public class paraActivity extends AppCompatActivity {
             while ((mStr = mBr.readLine()) != null) {
                 try {
                     JSONObject devj = new JSONObject(mStr).getJSONObject("5,1,1");
-                    mBr.close();
                     return id.equals("") ? devj.toString() : devj.getJSONObject(id).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -126,9 +125,7 @@ public class paraActivity extends AppCompatActivity {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
                 try {
-                    String res = new JSONObject(mStr).getJSONObject(mBp1).getString(mBp2);
-                    mBr.close();
-                    return res;
+                    return new JSONObject(mStr).getJSONObject(mBp1).getString(mBp2);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
