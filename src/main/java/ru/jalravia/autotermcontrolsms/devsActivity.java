@@ -47,7 +47,7 @@ public class devsActivity extends AppCompatActivity {
 
         /*Меню действий*/
 
-        LinearLayout devsba = (LinearLayout) findViewById(R.id.devsba);
+        LinearLayout devsba = findViewById(R.id.devsba);
         devsba.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class devsActivity extends AppCompatActivity {
                 startActivityForResult(tuneIt, 1);
             }
         });
-        LinearLayout t1 = (LinearLayout) findViewById(R.id.devsa);
+        LinearLayout t1 = findViewById(R.id.devsa);
         t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class devsActivity extends AppCompatActivity {
             //оттуда достать название
             String jedvO2 = jedvO.getString("2");
             //положить название
-            TextView as_ea = (TextView) findViewById(R.id.as_ea);
+            TextView as_ea = findViewById(R.id.as_ea);
             as_ea.setText(jedvO2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class devsActivity extends AppCompatActivity {
                     //если есть приборы
                     if (devj.length() > 0) {
                         //найти где это должно отображаться
-                        final ScrollView devsa = (ScrollView) findViewById(R.id.devsab);
+                        final ScrollView devsa = findViewById(R.id.devsab);
                         //удалить все что есть
                         devsa.removeAllViews();//push
                         //Создаем элемент - линия
@@ -623,12 +623,12 @@ public class devsActivity extends AppCompatActivity {
             JSONArray  textArray = textObject.getJSONArray("de");
             this.setTitle(textArray.getString(0));
 
-            TextView view_a = (TextView) findViewById(R.id.dev_a);//найти вьюв по ид
+            TextView view_a = findViewById(R.id.dev_a);//найти вьюв по ид
             view_a.setText(textArray.getString(1));//изменить
             view_a.setTypeface(Typeface.SANS_SERIF);//грифт
             view_a.setTypeface(view_a.getTypeface(), Typeface.BOLD);
             view_a.setTextSize(17); //размер текста
-            view_a = (TextView) findViewById(R.id.func_a);
+            view_a = findViewById(R.id.func_a);
             view_a.setText(textArray.getString(2));//изменить
         } catch (JSONException e) {
             e.printStackTrace();

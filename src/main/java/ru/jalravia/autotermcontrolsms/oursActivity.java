@@ -233,7 +233,7 @@ public class oursActivity extends AppCompatActivity {
     public void time_picker(){
         // our_a also receives the translated text in app_lang. onTimeSet later replaces that text
         // with the chosen time.
-        tvTime = (TextView) findViewById(R.id.our_a);
+        tvTime = findViewById(R.id.our_a);
         tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -81,7 +81,7 @@ public class setsActivity extends AppCompatActivity {
         String[] fItems = new String[]{"English"};
         ArrayAdapter<String> fAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fItems);
         fAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner fSpinner = (Spinner) findViewById(R.id.set_f);
+        Spinner fSpinner = findViewById(R.id.set_f);
         fSpinner.setAdapter(fAdapter);
         // выбор элемента в Spinner (выпадающий лист) с языками самого приложения
         fSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -99,7 +99,7 @@ public class setsActivity extends AppCompatActivity {
         String[] gItems = new String[]{"English", "English(US)", "Czech", "Deutsch", "Finnish", "Norwegian"};
         ArrayAdapter<String> gAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, gItems);
         gAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner gSpinner = (Spinner) findViewById(R.id.set_g);
+        Spinner gSpinner = findViewById(R.id.set_g);
         gSpinner.setAdapter(gAdapter);
         // выбор элемента в Spinner (выпадающий лист) с языком управления автономкой
         gSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -114,12 +114,12 @@ public class setsActivity extends AppCompatActivity {
                 // блок point_e отображаем только для языка с индексом 1 (English(US)). Скрываем если выбран любой другой.
                 if (amy("2,1,1","7").equals("1")) {
                     // setings для св-ва видимости УИ блока
-                    LinearLayout settingsLayoutPart2 = (LinearLayout) findViewById(R.id.point_e);
+                    LinearLayout settingsLayoutPart2 = findViewById(R.id.point_e);
                     settingsLayoutPart2.setVisibility(View.VISIBLE);
                 }
                 else {
                     // setings для св-ва видимости УИ блока
-                    LinearLayout settingsLayoutPart2 = (LinearLayout) findViewById(R.id.point_e);
+                    LinearLayout settingsLayoutPart2 = findViewById(R.id.point_e);
                     settingsLayoutPart2.setVisibility(View.GONE);
                 }
             }
@@ -130,7 +130,7 @@ public class setsActivity extends AppCompatActivity {
         String[]    hItems = new String[] {"Sim 1", "Sim 2" };
         ArrayAdapter<String> hAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, hItems);
         hAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner       hSpinner = (Spinner) findViewById(R.id.set_h);
+        Spinner       hSpinner = findViewById(R.id.set_h);
         hSpinner.setAdapter(hAdapter);
         hSpinner.setPrompt("Sim \u043a\u0430\u0440\u0442\u0430");
         // выбор элемента в Spinner (выпадающий лист) с SIM-картой для отправки SMS
@@ -144,7 +144,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // событие тапа по блоку
-        LinearLayout ix = (LinearLayout) findViewById(R.id.setsa);
+        LinearLayout ix = findViewById(R.id.setsa);
         ix.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "1")
-        Switch settingsFirstSwitch = (Switch) findViewById(R.id.set_a);
+        Switch settingsFirstSwitch = findViewById(R.id.set_a);
         // Listeners are attached before sets_deploy runs at the end of onCreate, so loading the
         // saved states also passes through these handlers.
         settingsFirstSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -176,7 +176,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "2")
-        Switch settingsSecondSwitch = (Switch) findViewById(R.id.set_b);
+        Switch settingsSecondSwitch = findViewById(R.id.set_b);
         settingsSecondSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -191,7 +191,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "3")
-        Switch settingsThirdSwitch = (Switch) findViewById(R.id.set_c);
+        Switch settingsThirdSwitch = findViewById(R.id.set_c);
         settingsThirdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -206,7 +206,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "4")
-        Switch settingsFourthTSwitch = (Switch) findViewById(R.id.set_d);
+        Switch settingsFourthTSwitch = findViewById(R.id.set_d);
         settingsFourthTSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -221,7 +221,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "5")
-        Switch settingsFifthdSwitch = (Switch) findViewById(R.id.set_e);
+        Switch settingsFifthdSwitch = findViewById(R.id.set_e);
         settingsFifthdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -236,7 +236,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // событие нажатия на кнопку "Сохранить"
-        LinearLayout send_b = (LinearLayout) findViewById(R.id.fun_b);
+        LinearLayout send_b = findViewById(R.id.fun_b);
         send_b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // вызываем метод, который собирает данный с блоков интерфейса и формирует СМС для отправки
@@ -245,7 +245,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // событие нажатия на кнопку "Сбросить настройки приложения"
-        LinearLayout send_c = (LinearLayout) findViewById(R.id.fun_c);
+        LinearLayout send_c = findViewById(R.id.fun_c);
         send_c.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // вызываем диалог подтверждения сброса настроек приложения
@@ -254,7 +254,7 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // событие нажатия на кнопку "Запрос настроек автономки"
-        LinearLayout send_a = (LinearLayout) findViewById(R.id.fun_a);
+        LinearLayout send_a = findViewById(R.id.fun_a);
         send_a.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // вызываем метод, который формирует СМС для отправки
@@ -308,7 +308,7 @@ public class setsActivity extends AppCompatActivity {
                 JSONObject jsonObj = new JSONObject(json);
                 JSONArray itemp = jsonObj.getJSONArray("se");
                 // строка с данными о модели устройства
-                TextView mtxt = (TextView) findViewById(R.id.set_i);
+                TextView mtxt = findViewById(R.id.set_i);
                 mtxt.setText(itemp.getString(2));
 
             } catch (JSONException e) {
@@ -320,7 +320,7 @@ public class setsActivity extends AppCompatActivity {
                 String getFile = devs_get(current_dev);
                 JSONObject jsonObj = new JSONObject(getFile);
                 // строка с данными о модели устройства
-                TextView mtxt = (TextView) findViewById(R.id.set_i);
+                TextView mtxt = findViewById(R.id.set_i);
                 mtxt.setText("");
                 // If key "1" is missing, getString throws after the clear above, leaving set_i
                 // empty without a typeface change.
@@ -339,7 +339,7 @@ public class setsActivity extends AppCompatActivity {
 
         // чтение настроек и вывод в соответствующие блоки
         // SetsFlowA
-        Switch   ix = (Switch)findViewById(R.id.set_a);
+        Switch   ix = findViewById(R.id.set_a);
         String getDline = amy("2,1,1","1");
         if (getDline.equals("1")) {
             // setChecked fires the listener set in onCreate, which saves the same "1" or "0"
@@ -349,7 +349,7 @@ public class setsActivity extends AppCompatActivity {
             ix.setChecked(false);
         }
         // SetsFlowB
-        ix = (Switch)findViewById(R.id.set_b);
+        ix = findViewById(R.id.set_b);
         getDline = amy("2,1,1","2");
         if (getDline.equals("1")) {
             ix.setChecked(true);
@@ -357,7 +357,7 @@ public class setsActivity extends AppCompatActivity {
             ix.setChecked(false);
         }
         // SetsFlowC
-        ix = (Switch)findViewById(R.id.set_c);
+        ix = findViewById(R.id.set_c);
         getDline = amy("2,1,1","3");
         if (getDline.equals("1")) {
             ix.setChecked(true);
@@ -365,7 +365,7 @@ public class setsActivity extends AppCompatActivity {
             ix.setChecked(false);
         }
         // SetsFlowD
-        ix = (Switch)findViewById(R.id.set_d);
+        ix = findViewById(R.id.set_d);
         getDline = amy("2,1,1","4");
         if (getDline.equals("1")) {
             ix.setChecked(true);
@@ -373,7 +373,7 @@ public class setsActivity extends AppCompatActivity {
             ix.setChecked(false);
         }
         // SetsFlowE
-        ix = (Switch)findViewById(R.id.set_e);
+        ix = findViewById(R.id.set_e);
         getDline = amy("2,1,1","5");
         if (getDline.equals("1")) {
             ix.setChecked(true);
@@ -383,7 +383,7 @@ public class setsActivity extends AppCompatActivity {
 
 
         // SetsFlowF
-        Spinner   ex = (Spinner)findViewById(R.id.set_f);
+        Spinner   ex = findViewById(R.id.set_f);
         // parseInt throws NumberFormatException on the empty string amy returns for a missing key,
         // and only JSONException is caught below. Keys "6", "7" and "8" must therefore already
         // hold numbers when this runs. Setting a selection can fire the listeners registered in
@@ -391,10 +391,10 @@ public class setsActivity extends AppCompatActivity {
         // app_lang.
         ex.setSelection(Integer.parseInt(amy("2,1,1","6")));
         // SetsFlowG
-        ex = (Spinner)findViewById(R.id.set_g);
+        ex = findViewById(R.id.set_g);
         ex.setSelection(Integer.parseInt(amy("2,1,1","7")));
         // SetsFlowH
-        ex = (Spinner)findViewById(R.id.set_h);
+        ex = findViewById(R.id.set_h);
         ex.setSelection(Integer.parseInt(amy("2,1,1","8")));
 
         // выбор текущего устройства
@@ -407,7 +407,7 @@ public class setsActivity extends AppCompatActivity {
             // they were.
             JSONObject jsonObj = new JSONObject(getFile);
             // строка с данными о модели устройства
-            TextView mtxt = (TextView) findViewById(R.id.set_i);
+            TextView mtxt = findViewById(R.id.set_i);
             mtxt.setText("");
             mtxt.setText(jsonObj.getString("1"));
             mtxt.setTypeface(Typeface.SANS_SERIF);
@@ -417,38 +417,38 @@ public class setsActivity extends AppCompatActivity {
             // если модель автономки Cinterion, скрываем блоки настроек и кнопку сохранить
             if (jsonObj.getString("3").equals("CINTERION")) {
                 // скрываем
-                LinearLayout settingsLayoutCin0 = (LinearLayout) findViewById(R.id.point_d);
+                LinearLayout settingsLayoutCin0 = findViewById(R.id.point_d);
                 settingsLayoutCin0.setVisibility(View.GONE);
-                LinearLayout settingsLayoutCin1 = (LinearLayout) findViewById(R.id.point_e);
+                LinearLayout settingsLayoutCin1 = findViewById(R.id.point_e);
                 settingsLayoutCin1.setVisibility(View.GONE);
-                LinearLayout settingsLayoutCin2 = (LinearLayout) findViewById(R.id.point_f);
+                LinearLayout settingsLayoutCin2 = findViewById(R.id.point_f);
                 settingsLayoutCin2.setVisibility(View.GONE);
-                LinearLayout settingsLayoutCin3 = (LinearLayout) findViewById(R.id.fun_b);
+                LinearLayout settingsLayoutCin3 = findViewById(R.id.fun_b);
                 settingsLayoutCin3.setVisibility(View.GONE);
             }
             else {
                 // показываем
-                LinearLayout settingsLayoutCin0 = (LinearLayout) findViewById(R.id.point_d);
+                LinearLayout settingsLayoutCin0 = findViewById(R.id.point_d);
                 settingsLayoutCin0.setVisibility(View.VISIBLE);
-                LinearLayout settingsLayoutCin1 = (LinearLayout) findViewById(R.id.point_e);
+                LinearLayout settingsLayoutCin1 = findViewById(R.id.point_e);
                 settingsLayoutCin1.setVisibility(View.VISIBLE);
-                LinearLayout settingsLayoutCin2 = (LinearLayout) findViewById(R.id.point_f);
+                LinearLayout settingsLayoutCin2 = findViewById(R.id.point_f);
                 settingsLayoutCin2.setVisibility(View.VISIBLE);
-                LinearLayout settingsLayoutCin3 = (LinearLayout) findViewById(R.id.fun_b);
+                LinearLayout settingsLayoutCin3 = findViewById(R.id.fun_b);
                 settingsLayoutCin3.setVisibility(View.VISIBLE);
             }
 
             // блок point_e отображаем только для языка с индексом 1 (English(US)). Скрываем если выбран любой другой.
             if (amy("2,1,1","7").equals("1")) {
                 // setings для св-ва видимости УИ блока
-                LinearLayout settingsLayoutPart2 = (LinearLayout) findViewById(R.id.point_e);
+                LinearLayout settingsLayoutPart2 = findViewById(R.id.point_e);
                 // This check runs after the key "3" branch above. For any model, point_e ends up
                 // visible when key "7" is "1" and hidden otherwise.
                 settingsLayoutPart2.setVisibility(View.VISIBLE);
             }
             else {
                 // setings для св-ва видимости УИ блока
-                LinearLayout settingsLayoutPart2 = (LinearLayout) findViewById(R.id.point_e);
+                LinearLayout settingsLayoutPart2 = findViewById(R.id.point_e);
                 settingsLayoutPart2.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
@@ -500,7 +500,7 @@ public class setsActivity extends AppCompatActivity {
             JSONObject json = new JSONObject(dev_line);
             String text_model = json.getString("2");
             // модель автономки
-            TextView mtxt = (TextView) findViewById(R.id.as_ea);
+            TextView mtxt = findViewById(R.id.as_ea);
             mtxt.setText(text_model);
 
         } catch (JSONException e) {
@@ -908,7 +908,7 @@ public class setsActivity extends AppCompatActivity {
             String txt = itemp.getString(0);
             this.setTitle(txt);
             //subtitle
-            TextView mtxt = (TextView) findViewById(R.id.set_j);
+            TextView mtxt = findViewById(R.id.set_j);
             mtxt.setText(itemp.getString(1));
             mtxt.setTypeface(Typeface.SANS_SERIF);
             mtxt.setTypeface(mtxt.getTypeface(), Typeface.BOLD);
@@ -919,35 +919,35 @@ public class setsActivity extends AppCompatActivity {
             if (current_dev.equals("")) {
 
                 // строка с данными о модели устройства
-                TextView mtxt2 = (TextView) findViewById(R.id.set_i);
+                TextView mtxt2 = findViewById(R.id.set_i);
                 mtxt2.setText(itemp.getString(2));
                 mtxt2.setTypeface(Typeface.SANS_SERIF);
                 mtxt2.setTypeface(mtxt2.getTypeface(), Typeface.BOLD);
                 mtxt2.setTextSize(15);
             }
-            TextView ttx = (TextView) findViewById(R.id.set_a);
+            TextView ttx = findViewById(R.id.set_a);
             ttx.setText(itemp.getString(3));
-            ttx = (TextView) findViewById(R.id.set_b);
+            ttx = findViewById(R.id.set_b);
             ttx.setText(itemp.getString(4));
-            ttx = (TextView) findViewById(R.id.set_c);
+            ttx = findViewById(R.id.set_c);
             ttx.setText(itemp.getString(5));
-            ttx = (TextView) findViewById(R.id.set_d);
+            ttx = findViewById(R.id.set_d);
             ttx.setText(itemp.getString(6));
-            ttx = (TextView) findViewById(R.id.set_e);
+            ttx = findViewById(R.id.set_e);
             ttx.setText(itemp.getString(7));
             //Spinner
-            ttx = (TextView) findViewById(R.id.setg);
+            ttx = findViewById(R.id.setg);
             ttx.setText(itemp.getString(8));
-            ttx = (TextView) findViewById(R.id.seth);
+            ttx = findViewById(R.id.seth);
             ttx.setText(itemp.getString(9));
-            ttx = (TextView) findViewById(R.id.seti);
+            ttx = findViewById(R.id.seti);
             ttx.setText(itemp.getString(10));
             // кнопки
-            ttx = (TextView) findViewById(R.id.func_a);
+            ttx = findViewById(R.id.func_a);
             ttx.setText(itemp.getString(11));
-            ttx = (TextView) findViewById(R.id.func_b);
+            ttx = findViewById(R.id.func_b);
             ttx.setText(itemp.getString(12));
-            ttx = (TextView) findViewById(R.id.func_c);
+            ttx = findViewById(R.id.func_c);
             ttx.setText(itemp.getString(13));
 
         } catch (JSONException e) {

@@ -141,21 +141,21 @@ public class timeActivity extends AppCompatActivity {
 
         // Starts the date, time and confirm chain. onDateSet opens the time picker, and onTimeSet
         // stores the timer and opens the confirmation.
-        LinearLayout llb1 = (LinearLayout)findViewById(R.id.fun_a);
+        LinearLayout llb1 = findViewById(R.id.fun_a);
         llb1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onclick(anchorView);
             }
         });
 
-        LinearLayout llb2 = (LinearLayout)findViewById(R.id.fun_b);
+        LinearLayout llb2 = findViewById(R.id.fun_b);
         llb2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 cmd_request();
             }
         });
 
-        LinearLayout llb3 = (LinearLayout)findViewById(R.id.fun_c);
+        LinearLayout llb3 = findViewById(R.id.fun_c);
         llb3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showDialog(DIALOG_ASK);
@@ -691,7 +691,7 @@ public class timeActivity extends AppCompatActivity {
             String id = amy("2,1,1","d");
             JSONObject settings = new JSONObject(devs_get(id));
             String name_dev = settings.getString("2");
-            TextView tv = (TextView) findViewById(R.id.as_ea);
+            TextView tv = findViewById(R.id.as_ea);
             tv.setText(name_dev);
         } catch (JSONException e) { e.printStackTrace(); }
     }
@@ -942,7 +942,7 @@ public class timeActivity extends AppCompatActivity {
             //Берём все параметры из функции (t)
             JSONObject main = new JSONObject(str);
             //Разворачивание контейнера (lines)
-            ScrollView lines = (ScrollView) findViewById(R.id.scroll);
+            ScrollView lines = findViewById(R.id.scroll);
             // ScrollView takes a single direct child, so the old column is removed before the new
             // one is added.
             lines.removeAllViews();
@@ -954,9 +954,9 @@ public class timeActivity extends AppCompatActivity {
             lines.addView(llb1);
 
             //Names of settings on ScrollView lines
-            Iterator<?> keys = main.keys();
+            Iterator<String> keys = main.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
 
                 // Each value is "year,month,day,hour,minute" with a one-based month. With fewer
                 // than five parts, the text lines below throw.
@@ -1119,9 +1119,9 @@ public class timeActivity extends AppCompatActivity {
                         JSONObject stepFour = stepThree.getJSONObject("t");
                         JSONObject stepFive = new JSONObject();
 
-                        Iterator<?> keys = stepFour.keys();
+                        Iterator<String> keys = stepFour.keys();
                         while (keys.hasNext()) {
-                            String key = (String) keys.next();
+                            String key = keys.next();
                             if (!(key.equals(data))) {
                                 String tmp_data = stepFour.getString(key);
                                 stepFive.put(key, tmp_data);
@@ -1163,11 +1163,11 @@ public class timeActivity extends AppCompatActivity {
             JSONArray jary = array.getJSONArray("tm");
 
             setTitle(jary.getString(0));
-            TextView tv = (TextView) findViewById(R.id.func_a);
+            TextView tv = findViewById(R.id.func_a);
             tv.setText(jary.getString(2));
-            tv = (TextView) findViewById(R.id.func_b);
+            tv = findViewById(R.id.func_b);
             tv.setText(jary.getString(3));
-            tv = (TextView) findViewById(R.id.func_c);
+            tv = findViewById(R.id.func_c);
             tv.setText(jary.getString(4));
 
         } catch (JSONException e) { e.printStackTrace(); }

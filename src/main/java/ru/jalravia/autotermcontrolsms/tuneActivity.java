@@ -335,7 +335,7 @@ public class tuneActivity extends AppCompatActivity {
         });
         // The local RadioGroup named datac hides the String field of the same name, so the
         // listener writes the field through tuneActivity.this.
-        RadioGroup datac = (RadioGroup) findViewById(R.id.datac);
+        RadioGroup datac = findViewById(R.id.datac);
         datac.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int RadioId) {
@@ -344,22 +344,22 @@ public class tuneActivity extends AppCompatActivity {
                         // Choosing Flow 5 hides the tune_d choice and forces Q-START through the
                         // datad listener, so a Flow 5 entry always stores "Q-START" in key "3".
                         tuneActivity.this.datac = "JALRAVIA Flow 5";
-                        ((LinearLayout) findViewById(R.id.tune_d)).setVisibility(View.GONE);
+                        findViewById(R.id.tune_d).setVisibility(View.GONE);
                         ((RadioButton) findViewById(R.id.datadb)).setChecked(true);
                         break;
                     case R.id.datacc:
                         tuneActivity.this.datac = "JALRAVIA Air series";
-                        ((LinearLayout) findViewById(R.id.tune_d)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tune_d).setVisibility(View.VISIBLE);
                         break;
                     case R.id.datacd:
                         tuneActivity.this.datac = "JALRAVIA Flow 14";
-                        ((LinearLayout) findViewById(R.id.tune_d)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tune_d).setVisibility(View.VISIBLE);
                         break;
                 }
             }
         });
 
-        RadioGroup datad = (RadioGroup) findViewById(R.id.datad);
+        RadioGroup datad = findViewById(R.id.datad);
         datad.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int RadioId) {
@@ -381,10 +381,10 @@ public class tuneActivity extends AppCompatActivity {
                 // datae keeps its initial value. Turning the switch on hides tune_f.
                 if (isChecked) {
                     tuneActivity.this.datae = "on";
-                    ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.GONE);
+                    findViewById(R.id.tune_f).setVisibility(View.GONE);
                 } else {
                     tuneActivity.this.datae = "off";
-                    ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tune_f).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -415,11 +415,11 @@ public class tuneActivity extends AppCompatActivity {
         // only when it is "1". This runs after devs_view, so it overrides the tune_f visibility
         // set from the stored switch state.
         if (amy("2,1,1", "7").equals("1")) {
-            ((LinearLayout) findViewById(R.id.tune_e)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tune_e).setVisibility(View.VISIBLE);
+            findViewById(R.id.tune_f).setVisibility(View.VISIBLE);
         } else {
-            ((LinearLayout) findViewById(R.id.tune_e)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.GONE);
+            findViewById(R.id.tune_e).setVisibility(View.GONE);
+            findViewById(R.id.tune_f).setVisibility(View.GONE);
         }
         app_deploy();
     }
@@ -602,7 +602,7 @@ public class tuneActivity extends AppCompatActivity {
                 }
                 if (json.getString("2").equals("JALRAVIA Air series")) {
                     ((RadioButton) findViewById(R.id.datacc)).setChecked(true);
-                    ((LinearLayout) findViewById(R.id.tune_d)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tune_d).setVisibility(View.VISIBLE);
                     if (json.getString("3").equals("CINTERION")) {
                         ((RadioButton) findViewById(R.id.datada)).setChecked(true);
                     }
@@ -612,7 +612,7 @@ public class tuneActivity extends AppCompatActivity {
                 }
                 if (json.getString("2").equals("JALRAVIA Flow 14")) {
                     ((RadioButton) findViewById(R.id.datacd)).setChecked(true);
-                    ((LinearLayout) findViewById(R.id.tune_d)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tune_d).setVisibility(View.VISIBLE);
                     if (json.getString("3").equals("CINTERION")) {
                         ((RadioButton) findViewById(R.id.datada)).setChecked(true);
                     }
@@ -622,11 +622,11 @@ public class tuneActivity extends AppCompatActivity {
                 }
                 if (json.getString("4").equals("on")) {
                     ((CompoundButton) findViewById(R.id.datae)).setChecked(true);
-                    ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.GONE);
+                    findViewById(R.id.tune_f).setVisibility(View.GONE);
                 }
                 if (json.getString("4").equals("off")) {
                     ((CompoundButton) findViewById(R.id.datae)).setChecked(false);
-                    ((LinearLayout) findViewById(R.id.tune_f)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tune_f).setVisibility(View.VISIBLE);
                 }
                 ((TextView) findViewById(R.id.dataf)).setText(json.getString("5"));
             } catch (JSONException e) {
@@ -780,7 +780,7 @@ public class tuneActivity extends AppCompatActivity {
             lan = new JSONObject(l);
             hl = lan.getJSONArray("tu");
             setTitle(hl.getString(0));
-            TextView para = ((TextView) findViewById(R.id.paraa));
+            TextView para = findViewById(R.id.paraa);
             para.setText(hl.getString(1));
             para.setTypeface(Typeface.SANS_SERIF);
             // The second call builds on the typeface set by the first, which gives bold
