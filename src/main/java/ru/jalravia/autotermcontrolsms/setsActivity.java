@@ -860,7 +860,7 @@ public class setsActivity extends AppCompatActivity {
                     // overwrite file
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(
-                                new OutputStreamWriter(openFileOutput("data.set", 0)));
+                                new OutputStreamWriter(openFileOutput("data.set", MODE_PRIVATE)));
                         bufferedWriter.write(jsonObj.toString());
                         bufferedWriter.close();
                     } catch (FileNotFoundException e) {
@@ -993,9 +993,9 @@ public class setsActivity extends AppCompatActivity {
                 SimUtil.sendSMS(getApplicationContext(), simid, num, null, msg, null, null);
             }
 
-            // Build.VERSION_CODES.M is 23, so this check and the one above never both hold, and
-            // each SDK level takes exactly one send path.
-            if (sdk > 22) {
+            // LOLLIPOP_MR1 is the level just below M, so this check and the one above never both
+            // hold, and each SDK level takes exactly one send path.
+            if (sdk > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SmsManager.getSmsManagerForSubscriptionId(simid).sendTextMessage(num, null, msg, null, null);
             }
 

@@ -1468,8 +1468,8 @@ public class timeActivity extends AppCompatActivity {
             // Setting "8" plus one is passed on as the SIM number. The two branches below split at
             // API 23.
             Integer num_sim = Integer.parseInt(amy("2,1,1", "8")) + 1;
-            if (sdk < 23) { SimUtil.sendSMS(getApplicationContext(), num_sim, num, null, cmd, null, null); }
-            if (sdk > 22) {
+            if (sdk < Build.VERSION_CODES.M) { SimUtil.sendSMS(getApplicationContext(), num_sim, num, null, cmd, null, null); }
+            if (sdk > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SmsManager.getSmsManagerForSubscriptionId(num_sim).sendTextMessage(num, null, cmd, null, null);
             }
             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
