@@ -175,12 +175,8 @@ public class devsActivity extends AppCompatActivity {
 
         // The title box takes 57% and the caption box 40% of the button height. With class_1hb =
         // 120 that gives 68 and 48 px after truncation to int.
-        double class_11 = class_1hb;
-        class_11=class_11*0.57;
-        int class_is_inactive_h = (int)(class_11);
-        double class_12 = class_1hb;
-        class_12=class_12*0.4;
-        int class_is_inactive_h2 = (int)(class_12);
+        int class_is_inactive_h = (int)(class_1hb * 0.57);
+        int class_is_inactive_h2 = (int)(class_1hb * 0.4);
         try (final BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
@@ -403,7 +399,6 @@ public class devsActivity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     // Removes the entry from data.set, then rebuilds the whole
                                     // list from the file.
-                                    String active = v.getTag().toString();
                                     //изьять
                                     devs_del(v.getTag().toString());
                                     //перерисоватб

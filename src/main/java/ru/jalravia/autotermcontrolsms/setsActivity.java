@@ -529,8 +529,6 @@ public class setsActivity extends AppCompatActivity {
             // Fields are built in the order P, E, C, L from keys "1", "2", "4" and "6"; keys "3"
             // and "5" are not sent. For example, "1" on, "2" off, "4" on and "6" = "0" give
             // "*15.P1,E0,C1,L0#".
-            String cmd_text = "";
-
             String devOne = "";
             // SetsFlowA
             if (amy("2,1,1","1").equals("1")) {
@@ -565,16 +563,13 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L0";
             }
-            cmd_text = devFour + "#";
-            sms_flow5 = cmd_text;
+            sms_flow5 = devFour + "#";
         }
 
         // строка для смс - настройка Binar 5
         String sms_binar5 = "";
             // для блока Binar 5 - команда на сохранение настроек в любом языке одинакова
         if (jsonObj.getString("2").equals("BINAR-5") && jsonObj.getString("3").equals("Q-START")) {
-            String cmd_text = "";
-
             String devOne = "";
             // SetsFlowA
             if (amy("2,1,1","1").equals("1")) {
@@ -607,16 +602,13 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L1";
             }
-            cmd_text = devFour + "#";
-            sms_binar5 = cmd_text;
+            sms_binar5 = devFour + "#";
         }
 
         // строка для смс - настройка JALRAVIA Air series
         String sms_air_semi = "";
             // для блока JALRAVIA Air series - команда на сохранение настроек для всех языков одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Air series") && jsonObj.getString("3").equals("Q-START")) {
-            String cmd_text = "";
-
             String devOne = "";
             // SetsFlowA
             if (amy("2,1,1","1").equals("1")) {
@@ -649,16 +641,13 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L1";
             }
-            cmd_text = devFour + "#";
-            sms_air_semi = cmd_text;
+            sms_air_semi = devFour + "#";
         }
 
         // строка для смс - настройка JALRAVIA Flow 14
         String sms_air_max = "";
             // для блока JALRAVIA Flow 14 - команда на сохранение настроек для всех языков одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Flow 14") && jsonObj.getString("3").equals("Q-START")) {
-            String cmd_text = "";
-
             String devOne = "";
             // SetsFlowA
             if (amy("2,1,1","1").equals("1")) {
@@ -691,8 +680,7 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L1";
             }
-            cmd_text = devFour + "#";
-            sms_air_max = cmd_text;
+            sms_air_max = devFour + "#";
         }
 
 
@@ -702,9 +690,7 @@ public class setsActivity extends AppCompatActivity {
         // Key "2" holds a single model, so at most one of the four parts is non-empty. When none
         // matches, including any key "3" value other than the one tested, the body is empty but
         // the messaging screen still opens.
-        String sms = cmd_get;
-
-            sms(phone_num,sms,lang("ms",0));
+            sms(phone_num,cmd_get,lang("ms",0));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -713,12 +699,10 @@ public class setsActivity extends AppCompatActivity {
     // метод сброса настроек блоков интерфейса и файла setting
     public void cmd_reset () {
 
-        // строковый ресурс со значениями по умолчанию
-        int[] arxiv = new int[]{R.string.ps};
-
         try {
 
-            String json = getString(arxiv[0]);
+            // строковый ресурс со значениями по умолчанию
+            String json = getString(R.string.ps);
             JSONObject jsonObj = new JSONObject(json);
             // Entries 1 to 8 of array "0" map to keys "1" to "8"; entry 0 is not used. Key "d",
             // the current device, is kept.
@@ -806,9 +790,7 @@ public class setsActivity extends AppCompatActivity {
         // matches, and the inner checks cannot both hold, so the result is never doubled.
         String cmd_get = cmd_binar5 + cmd_flow5 + cmd_air_semi + cmd_air_max;
 
-        String sms = cmd_get;
-
-        sms(phone_num,sms,lang("ms",0));
+        sms(phone_num,cmd_get,lang("ms",0));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -758,8 +758,7 @@ public class timeActivity extends AppCompatActivity {
             Long now = System.currentTimeMillis();
             myHour = new SimpleDateFormat("HH").format(new Date(now));
             myMinute = new SimpleDateFormat("mm").format(new Date(now));
-            TimePickerDialog tpd = new TimePickerDialog(this, R.style.DialogTheme, myCallBackb, Integer.parseInt(myHour), Integer.parseInt(myMinute), true);
-            return tpd;
+            return new TimePickerDialog(this, R.style.DialogTheme, myCallBackb, Integer.parseInt(myHour), Integer.parseInt(myMinute), true);
         }
         if (id == DIALOG_DATE) {
             Long now = System.currentTimeMillis();
@@ -770,8 +769,7 @@ public class timeActivity extends AppCompatActivity {
             myMonth = Integer.toString(Integer.parseInt(myMonth) - 1);
             myDay = new SimpleDateFormat("dd").format(new Date(now));
 
-            DatePickerDialog tpd = new DatePickerDialog(this, R.style.DialogTheme, myCallBack, Integer.parseInt(myYear), Integer.parseInt(myMonth), Integer.parseInt(myDay));
-            return tpd;
+            return new DatePickerDialog(this, R.style.DialogTheme, myCallBack, Integer.parseInt(myYear), Integer.parseInt(myMonth), Integer.parseInt(myDay));
         }
 
         // Confirmation after a new timer is stored. Entries 0, 1, 2 and 4 of the "dg" array give
@@ -779,8 +777,7 @@ public class timeActivity extends AppCompatActivity {
         // returns super's result.
         if (id == DIALOG_EXIT) {
 
-            String str_lang = "";
-            str_lang = amy("2,1,1","7");
+            String str_lang = amy("2,1,1","7");
             try {
                 int[] languages = {R.string.en, R.string.ru, R.string.cz, R.string.de, R.string.fi, R.string.no};
                 str_lang = getResources().getString(languages[Integer.parseInt(str_lang)]);
@@ -910,8 +907,7 @@ public class timeActivity extends AppCompatActivity {
      */
     public void app_deploy() {
 
-        String str = "";
-        str = app_timer_get();
+        String str = app_timer_get();
 
         // All sizes below are scaled by density. At density 2 a 60dp button is 120 px. With a
         // width value of 1080, the visible width is 1040 and the name column is 1040 - (240 + 36)
@@ -1093,11 +1089,6 @@ public class timeActivity extends AppCompatActivity {
                     }
                 });
             }
-
-
-            JSONObject stepTwo = main.getJSONObject("2,1,1");
-            String dnnum = stepTwo.getString("d");
-
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
@@ -1153,8 +1144,7 @@ public class timeActivity extends AppCompatActivity {
      */
     public void app_lang() {
 
-        String str_lang = "";
-        str_lang = amy("2,1,1","7");
+        String str_lang = amy("2,1,1","7");
         try {
             int[] languages = {R.string.en, R.string.ru, R.string.cz, R.string.de, R.string.fi, R.string.no};
             str_lang = getResources().getString(languages[Integer.parseInt(str_lang)]);
@@ -1226,8 +1216,7 @@ public class timeActivity extends AppCompatActivity {
      * JSON error. An index outside 0 to 5 is not caught here.
      */
     public String lang(String whole, Integer part) {
-        String str_lang = "";
-        str_lang = amy("2,1,1","7");
+        String str_lang = amy("2,1,1","7");
         try {
             int[] languages = {R.string.en, R.string.ru, R.string.cz, R.string.de, R.string.fi, R.string.no};
             str_lang = getResources().getString(languages[Integer.parseInt(str_lang)]);
