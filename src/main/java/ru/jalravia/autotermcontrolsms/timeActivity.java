@@ -188,8 +188,8 @@ public class timeActivity extends AppCompatActivity {
      */
     public void cmd_add() {
         // Starts at the current time, so if no branch below matches it stays positive and the
-        // past-time check passes. Each branch overwrites it with minutes, not milliseconds.
-        Long timer_milliseconds = System.currentTimeMillis();
+        // past-time check passes. Each branch overwrites it with the minutes until the start.
+        Long timer_minutes = System.currentTimeMillis();
         try {
             // If the current device is missing, devs_get returns "" and this parse throws
             // JSONException, so nothing is sent.
@@ -226,8 +226,8 @@ public class timeActivity extends AppCompatActivity {
                     // Whole minutes from now to the start, truncated toward zero. A start 125 min
                     // 40 s ahead gives 125, and one less than a minute past gives 0 rather than a
                     // negative value.
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + "M" + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
@@ -253,8 +253,8 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    cmd = cmd + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    cmd = cmd + "M" + timer_minutes;
 
                     cmd = cmd + "#";
                 }
@@ -282,9 +282,9 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
                     // M ends with a comma here because more fields follow.
-                    s_mode = s_mode + "M" + timer_milliseconds + ",";
+                    s_mode = s_mode + "M" + timer_minutes + ",";
 
                     // Field 8 values "0" to "3" are sent one higher, as W1 to W4. Any other value
                     // leaves W out.
@@ -323,8 +323,8 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + timer_milliseconds + ",";
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + timer_minutes + ",";
 
                     if (main.getString("8").equals("0")) { s_mode = s_mode + "1" + ","; }
                     if (main.getString("8").equals("1")) { s_mode = s_mode + "2" + ","; }
@@ -359,8 +359,8 @@ public class timeActivity extends AppCompatActivity {
                     times[1] = Integer.toString(Integer.parseInt(times[1]) - 1);
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
                     tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + "M" + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
@@ -381,8 +381,8 @@ public class timeActivity extends AppCompatActivity {
                     times[1] = Integer.toString(Integer.parseInt(times[1]) - 1);
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
                     tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
@@ -391,7 +391,7 @@ public class timeActivity extends AppCompatActivity {
             // A negative value means the active timer is at least a minute in the past, so nothing
             // is sent. The number in the message, 4 or 3, equals the day limit onTimeSet applies
             // to that module type. Any other module type gets no message.
-            if ( timer_milliseconds < 0 ) {
+            if ( timer_minutes < 0 ) {
                 if (para("3").equals("Q-START")) { Toast.makeText(getBaseContext(), lang("er",0) + " -- " + "4" + " " + lang("er",1) + ".", Toast.LENGTH_SHORT).show(); }
                 if (para("3").equals("CINTERION")) { Toast.makeText(getBaseContext(), lang("er",0) + " -- " + "3" + " " + lang("er",1) + ".", Toast.LENGTH_SHORT).show(); }
             } else {
@@ -407,7 +407,7 @@ public class timeActivity extends AppCompatActivity {
      * timer_old.
      */
     public void cmd_add_select() {
-        Long timer_milliseconds = System.currentTimeMillis();
+        Long timer_minutes = System.currentTimeMillis();
         try {
             JSONObject main = new JSONObject(devs_get(amy("2,1,1","d")));
             String phone = main.getString("0");
@@ -430,8 +430,8 @@ public class timeActivity extends AppCompatActivity {
                     times[1] = Integer.toString(Integer.parseInt(times[1]) - 1);
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
                     tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + "M" + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
@@ -455,8 +455,8 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    cmd = cmd + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    cmd = cmd + "M" + timer_minutes;
 
                     cmd = cmd + "#";
                 }
@@ -482,8 +482,8 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + "M" + timer_milliseconds + ",";
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + "M" + timer_minutes + ",";
 
                     if (main.getString("8").equals("0")) { s_mode = s_mode + "W" + "1" + ","; }
                     if (main.getString("8").equals("1")) { s_mode = s_mode + "W" + "2" + ","; }
@@ -517,8 +517,8 @@ public class timeActivity extends AppCompatActivity {
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
 
                     Long tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + timer_milliseconds + ",";
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + timer_minutes + ",";
 
                     if (main.getString("8").equals("0")) { s_mode = s_mode + "1" + ","; }
                     if (main.getString("8").equals("1")) { s_mode = s_mode + "2" + ","; }
@@ -552,8 +552,8 @@ public class timeActivity extends AppCompatActivity {
                     times[1] = Integer.toString(Integer.parseInt(times[1]) - 1);
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
                     tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + "M" + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + "M" + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
@@ -574,14 +574,14 @@ public class timeActivity extends AppCompatActivity {
                     times[1] = Integer.toString(Integer.parseInt(times[1]) - 1);
                     active = times[0] + "," + times[1] + "," + times[2] + "," + times[3] + "," + times[4];
                     tmp_milliseconds = timeActivity.getDate(active);
-                    timer_milliseconds = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
-                    s_mode = s_mode + timer_milliseconds;
+                    timer_minutes = (tmp_milliseconds - System.currentTimeMillis()) / 60 / 1000;
+                    s_mode = s_mode + timer_minutes;
 
                     cmd = "" + s_mode + "#";
                 }
             }
 
-            if ( timer_milliseconds < 0 ) {
+            if ( timer_minutes < 0 ) {
                 // Rolls back the active marker set by the click handler, then redraws so the old
                 // clock icon returns.
                 devs_set("a", timer_old);
@@ -1103,27 +1103,27 @@ public class timeActivity extends AppCompatActivity {
                 while ( (strLine = bufferedReader.readLine()) != null ) {
                     try {
                         JSONObject span = new JSONObject(strLine);
-                        JSONObject stepOne = span.getJSONObject("2,1,1");
-                        String num = stepOne.getString("d");
-                        JSONObject stepTwo = span.getJSONObject("5,1,1");
-                        JSONObject stepThree = stepTwo.getJSONObject(num);
-                        JSONObject stepFour = stepThree.getJSONObject("t");
-                        JSONObject stepFive = new JSONObject();
+                        JSONObject settings = span.getJSONObject("2,1,1");
+                        String num = settings.getString("d");
+                        JSONObject devices = span.getJSONObject("5,1,1");
+                        JSONObject device = devices.getJSONObject(num);
+                        JSONObject timers = device.getJSONObject("t");
+                        JSONObject kept_timers = new JSONObject();
 
-                        Iterator<String> keys = stepFour.keys();
+                        Iterator<String> keys = timers.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             if (!(key.equals(data))) {
-                                String tmp_data = stepFour.getString(key);
-                                stepFive.put(key, tmp_data);
+                                String tmp_data = timers.getString(key);
+                                kept_timers.put(key, tmp_data);
                             }
                         }
 
                         // The copied map replaces "t". A key that is not present leaves the map
                         // unchanged, but the file is still rewritten.
-                        stepThree.put("t", stepFive);
-                        if (stepThree.getString("a").equals(data)) {
-                            stepThree.put("a", "");
+                        device.put("t", kept_timers);
+                        if (device.getString("a").equals(data)) {
+                            device.put("a", "");
                         }
 
                         try {
@@ -1177,8 +1177,8 @@ public class timeActivity extends AppCompatActivity {
             while ( (get = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(get);
-                    JSONObject stepOne = span.getJSONObject(section);
-                    return stepOne.getString(desc);
+                    JSONObject section_obj = span.getJSONObject(section);
+                    return section_obj.getString(desc);
                 } catch (JSONException e) {e.printStackTrace();}
             }
         } catch (FileNotFoundException e) { e.printStackTrace();
@@ -1198,11 +1198,11 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
-                    str = stepThree.getString(data);
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
+                    str = device.getString(data);
                     return str;
                 } catch (JSONException e) { e.printStackTrace(); }
             }
@@ -1239,8 +1239,8 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject(house);
-                    stepOne.put(name, value);
+                    JSONObject section_obj = span.getJSONObject(house);
+                    section_obj.put(name, value);
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
                         bufferedWriter.write(span.toString());
@@ -1264,10 +1264,10 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("5,1,1");
-                    JSONObject stepTwo = stepOne.getJSONObject(data);
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(data);
                     bufferedReader.close();
-                    return stepTwo.toString();
+                    return device.toString();
                 } catch (JSONException e) { e.printStackTrace(); }
             }
         } catch (FileNotFoundException e) { e.printStackTrace();
@@ -1286,13 +1286,13 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("5,1,1");
-                    JSONObject stepTwo = new JSONObject(data);
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = new JSONObject(data);
                     String tmp_num = amy("2,1,1","d");
                     if (tmp_num.equals("")) {
                         tmp_num = Long.toString(System.currentTimeMillis());
                     }
-                    stepOne.put(tmp_num, stepTwo);
+                    devices.put(tmp_num, device);
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
                         bufferedWriter.write(span.toString());
@@ -1318,15 +1318,15 @@ public class timeActivity extends AppCompatActivity {
             while ((strLine = bufferedReader.readLine()) != null) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
-                    JSONObject stepFour = stepThree.getJSONObject("t");
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
+                    JSONObject timers = device.getJSONObject("t");
                     String insert_time = myYear + "," + myMonth + "," + myDay + "," + myHour + "," + myMinute;
 
                     active = Long.toString(System.currentTimeMillis());
-                    stepFour.put(active, insert_time);
+                    timers.put(active, insert_time);
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
                         bufferedWriter.write(span.toString());
@@ -1350,12 +1350,12 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
-                    JSONObject stepFour = stepThree.getJSONObject("t");
-                    return stepFour.toString();
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
+                    JSONObject timers = device.getJSONObject("t");
+                    return timers.toString();
                 } catch (JSONException e) { e.printStackTrace(); }
             }
         } catch (FileNotFoundException e) { e.printStackTrace();
@@ -1372,11 +1372,11 @@ public class timeActivity extends AppCompatActivity {
             while ( (strLine = bufferedReader.readLine()) != null ) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
-                    stepThree.put(name, value);
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
+                    device.put(name, value);
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
                         bufferedWriter.write(span.toString());
@@ -1400,12 +1400,12 @@ public class timeActivity extends AppCompatActivity {
             while ((strLine = bufferedReader.readLine()) != null) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
-                    JSONObject stepFour = stepThree.getJSONObject("t");
-                    return stepFour.getString(stepThree.getString("a"));
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
+                    JSONObject timers = device.getJSONObject("t");
+                    return timers.getString(device.getString("a"));
                 } catch (JSONException e) { e.printStackTrace(); }
             }
         } catch (FileNotFoundException e) { e.printStackTrace();
@@ -1423,14 +1423,14 @@ public class timeActivity extends AppCompatActivity {
             while (((strLine = bufferedReader.readLine()) != null)) {
                 try {
                     JSONObject span = new JSONObject(strLine);
-                    JSONObject stepOne = span.getJSONObject("2,1,1");
-                    String num = stepOne.getString("d");
-                    JSONObject stepTwo = span.getJSONObject("5,1,1");
-                    JSONObject stepThree = stepTwo.getJSONObject(num);
+                    JSONObject settings = span.getJSONObject("2,1,1");
+                    String num = settings.getString("d");
+                    JSONObject devices = span.getJSONObject("5,1,1");
+                    JSONObject device = devices.getJSONObject(num);
                     if (data.equals("")) {
-                        stepThree.put("a", active);
+                        device.put("a", active);
                     } else {
-                        stepThree.put("a", data);
+                        device.put("a", data);
                     }
                     try {
                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", Context.MODE_PRIVATE)));
