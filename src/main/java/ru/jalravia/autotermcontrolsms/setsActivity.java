@@ -206,8 +206,8 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "4")
-        Switch settingsFourthTSwitch = findViewById(R.id.set_d);
-        settingsFourthTSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch settingsFourthSwitch = findViewById(R.id.set_d);
+        settingsFourthSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
@@ -221,8 +221,8 @@ public class setsActivity extends AppCompatActivity {
         });
 
         // обработчик нажатия на свитч (настройка "5")
-        Switch settingsFifthdSwitch = findViewById(R.id.set_e);
-        settingsFifthdSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch settingsFifthSwitch = findViewById(R.id.set_e);
+        settingsFifthSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
@@ -606,7 +606,7 @@ public class setsActivity extends AppCompatActivity {
         }
 
         // строка для смс - настройка JALRAVIA Air series
-        String sms_air_semi = "";
+        String sms_air_series = "";
             // для блока JALRAVIA Air series - команда на сохранение настроек для всех языков одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Air series") && jsonObj.getString("3").equals("Q-START")) {
             String devOne = "";
@@ -641,11 +641,11 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L1";
             }
-            sms_air_semi = devFour + "#";
+            sms_air_series = devFour + "#";
         }
 
         // строка для смс - настройка JALRAVIA Flow 14
-        String sms_air_max = "";
+        String sms_flow14 = "";
             // для блока JALRAVIA Flow 14 - команда на сохранение настроек для всех языков одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Flow 14") && jsonObj.getString("3").equals("Q-START")) {
             String devOne = "";
@@ -680,12 +680,12 @@ public class setsActivity extends AppCompatActivity {
             else {
                 devFour = devThree + "L1";
             }
-            sms_air_max = devFour + "#";
+            sms_flow14 = devFour + "#";
         }
 
 
         // не пустой может быть только строка для одной модели
-        String cmd_get = sms_binar5 + sms_flow5 + sms_air_semi + sms_air_max;
+        String cmd_get = sms_binar5 + sms_flow5 + sms_air_series + sms_flow14;
 
         // Key "2" holds a single model, so at most one of the four parts is non-empty. When none
         // matches, including any key "3" value other than the one tested, the body is empty but
@@ -757,38 +757,38 @@ public class setsActivity extends AppCompatActivity {
 
 
         // строка для смс - запрос параметров JALRAVIA Air series
-        String cmd_air_semi = "";
+        String cmd_air_series = "";
         // для блока JALRAVIA Air series - команда на запрос данных любом языке одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Air series")) {
 
             if (jsonObj.getString("3").equals("Q-START")) {
-                cmd_air_semi = "*9#";
+                cmd_air_series = "*9#";
             }
 
             if (jsonObj.getString("3").equals("CINTERION")) {
-                cmd_air_semi = "*9#";
+                cmd_air_series = "*9#";
             }
         }
 
 
         // строка для смс - запрос параметров JALRAVIA Flow 14
-        String cmd_air_max = "";
+        String cmd_flow14 = "";
         // для блока JALRAVIA Flow 14 - команда на запрос данных для любого языка одинакова
         if (jsonObj.getString("2").equals("JALRAVIA Flow 14")) {
 
             if (jsonObj.getString("3").equals("Q-START")) {
-                cmd_air_max = "*9#";
+                cmd_flow14 = "*9#";
             }
 
             if (jsonObj.getString("3").equals("CINTERION")) {
-                cmd_air_max = "*9#";
+                cmd_flow14 = "*9#";
             }
         }
 
 
         // Every matched model gets "*9#". For two of the models, either of two key "3" values
         // matches, and the inner checks cannot both hold, so the result is never doubled.
-        String cmd_get = cmd_binar5 + cmd_flow5 + cmd_air_semi + cmd_air_max;
+        String cmd_get = cmd_binar5 + cmd_flow5 + cmd_air_series + cmd_flow14;
 
         sms(phone_num,cmd_get,lang("ms",0));
         } catch (JSONException e) {
