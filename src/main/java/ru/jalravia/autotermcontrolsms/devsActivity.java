@@ -109,7 +109,7 @@ public class devsActivity extends AppCompatActivity {
     }
 
     /*Получить значение прибора*/
-    public String devs_get(String mGnm) {
+    public String devs_get(String id) {
         try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //Читаем строки из файла
             do {
@@ -118,10 +118,10 @@ public class devsActivity extends AppCompatActivity {
                 try {
                     //получить приборы в жсоне
                     JSONObject devj = new JSONObject(mStr).getJSONObject("5,1,1");
-                    // Returns the object of device mGnm from the "5,1,1" map of the first line
+                    // Returns the object of device id from the "5,1,1" map of the first line
                     // that has it. A line without it is skipped, and "" is returned if no line has
                     // it or the file cannot be opened.
-                    JSONObject devj1 = devj.getJSONObject(mGnm);
+                    JSONObject devj1 = devj.getJSONObject(id);
                     mBr.close();
                     return devj1.toString();
                 } catch (JSONException e) {
@@ -175,8 +175,8 @@ public class devsActivity extends AppCompatActivity {
 
         // The title box takes 57% and the caption box 40% of the button height. With class_1hb =
         // 120 that gives 68 and 48 px after truncation to int.
-        int class_is_inactive_h = (int)(class_1hb * 0.57);
-        int class_is_inactive_h2 = (int)(class_1hb * 0.4);
+        int class_1h_title = (int)(class_1hb * 0.57);
+        int class_1h_caption = (int)(class_1hb * 0.4);
         try (final BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
@@ -276,7 +276,7 @@ public class devsActivity extends AppCompatActivity {
                             //отступы с лева и права
                             RelativeLayout.LayoutParams devsa4p = new RelativeLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    class_is_inactive_h);
+                                    class_1h_title);
                             devsa4p.setMargins(10,0, 0, 0 );
                             devsa4.setLayoutParams(devsa4p);
                             devsa4.setHorizontalGravity(Gravity.LEFT);
@@ -296,7 +296,7 @@ public class devsActivity extends AppCompatActivity {
                             //отступы с лева и права
                             RelativeLayout.LayoutParams devsa5p = new RelativeLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
-                                    class_is_inactive_h2);
+                                    class_1h_caption);
                             // The caption starts at half the button height, below the
                             // bottom-aligned title. With class_1hb = 120 the top margin is 60 px.
                             devsa5p.setMargins(10,class_1hb/2, 0, 0 );
@@ -434,7 +434,7 @@ public class devsActivity extends AppCompatActivity {
     }
 
     //получить объект из приборов
-    public String devs_get(int mGnm) {
+    public String devs_get(int index) {
         try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //Читаем строки из файла
             do {
@@ -443,7 +443,7 @@ public class devsActivity extends AppCompatActivity {
 
                 try {
                     //получить приборы в жсоне
-                    JSONObject devj = new JSONObject(mStr).getJSONArray("5,1,1").getJSONObject(mGnm);
+                    JSONObject devj = new JSONObject(mStr).getJSONArray("5,1,1").getJSONObject(index);
                     return devj.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -471,16 +471,16 @@ public class devsActivity extends AppCompatActivity {
                     JSONObject dev00 = devs.getJSONObject("5,1,1");
 
                     JSONObject newDevListObj = new JSONObject();
-                    String mGnms = "";
+                    String key = "";
 
                     //пробигаем по всем обьъктам
-                    for (final Iterator<String> daiSon = dev00.keys(); daiSon.hasNext(); ) {
-                        mGnms = daiSon.next();
+                    for (final Iterator<String> keys = dev00.keys(); keys.hasNext(); ) {
+                        key = keys.next();
 
                         //если тне надо удалять
-                        if (!mGnms.equals(id)) {
+                        if (!key.equals(id)) {
                             //добавить
-                            newDevListObj.put(mGnms, dev00.getJSONObject(mGnms));
+                            newDevListObj.put(key, dev00.getJSONObject(key));
                         }
                     }//все объекты
                     //переписать их
@@ -518,9 +518,9 @@ public class devsActivity extends AppCompatActivity {
 
 
     /**
-     * Returns string mBp2 of object mBp1 from the first line of data.set that has both.
+     * Returns string key of object section from the first line of data.set that has both.
      */
-    public String amy(String mBp1, String mBp2) {
+    public String amy(String section, String key) {
         String sett = "";
         try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             //читаем
@@ -532,7 +532,7 @@ public class devsActivity extends AppCompatActivity {
                 sett = mBr.readLine();
                 if (sett == null) break;
                 try {
-                    return new JSONObject(sett).getJSONObject(mBp1).getString(mBp2);
+                    return new JSONObject(sett).getJSONObject(section).getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     //строка не переообразует
@@ -547,9 +547,9 @@ public class devsActivity extends AppCompatActivity {
     }//amy
 
     /**
-     * Sets mBp2 of object mBp1 to mBp3 in every line that parses, writing the file after each one.
+     * Sets key of section to value in every line that parses, writing the file after each one.
      */
-    public void save(String mBp1, String mBp2, String mBp3) {
+    public void save(String section, String key, String value) {
 
         try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
 
@@ -559,11 +559,11 @@ public class devsActivity extends AppCompatActivity {
                 if (mStr == null) break;
                 try {
                     JSONObject dev00 = new JSONObject(mStr);
-                    dev00.getJSONObject(mBp1).put(mBp2, mBp3);
+                    dev00.getJSONObject(section).put(key, value);
 
                     try {
                         // openFileOutput in MODE_PRIVATE truncates data.set, so the file ends up
-                        // holding only this one settings line. A line without object mBp1 throws
+                        // holding only this one settings line. A line without object section throws
                         // before this point and leaves the file as it was.
                         BufferedWriter mBw = new BufferedWriter(new OutputStreamWriter(openFileOutput("data.set", MODE_PRIVATE)));
                         mBw.write(dev00.toString());

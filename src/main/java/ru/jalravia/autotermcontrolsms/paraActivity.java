@@ -119,13 +119,13 @@ public class paraActivity extends AppCompatActivity {
         return "";
     }
 
-    // значение mBp2 объекта mBp1 из первой строки, где оно есть
-    public String amy(String mBp1, String mBp2) {
+    // значение key объекта section из первой строки, где оно есть
+    public String amy(String section, String key) {
         try (BufferedReader mBr = new BufferedReader(new InputStreamReader(openFileInput("data.set")))) {
             String mStr;
             while ((mStr = mBr.readLine()) != null) {
                 try {
-                    return new JSONObject(mStr).getJSONObject(mBp1).getString(mBp2);
+                    return new JSONObject(mStr).getJSONObject(section).getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
